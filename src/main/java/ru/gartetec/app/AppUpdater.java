@@ -108,6 +108,11 @@ final class AppUpdater {
                 .show();
     }
 
+    static void openUpdateHelp(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(RUSTORE_UPDATE_URL)));
+    }
+
     /* ---------- скачивание и установка ---------- */
 
     static void startInstall(Activity activity, String url) {
