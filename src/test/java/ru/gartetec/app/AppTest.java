@@ -6,11 +6,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpsServer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,11 +48,17 @@ abstract class AppTest {
                         + " \"notes\": \"Исправлены ошибки\", \"url\": \"" + url + "\"}");
     }
 
-    /** Starts the app as a new process would: nothing checked yet. */
+    /**
+     * Starts the app as a new process would: nothing checked yet, and no
+     * FileProvider paths kept from an earlier test's files dir.
+     */
     static MainActivity launch() throws Exception {
         Field checked = AppUpdater.class.getDeclaredField("checkedThisSession");
         checked.setAccessible(true);
         checked.set(null, false);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
