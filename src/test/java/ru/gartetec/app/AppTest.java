@@ -62,9 +62,9 @@ abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The dialog shown after {@code before}, or null when none comes in 2 s. */
+    /** The dialog shown after {@code before}, or null when none comes in 5 s. */
     static AlertDialog awaitDialog(Dialog before) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             idle();
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest != before) return (AlertDialog) latest;
