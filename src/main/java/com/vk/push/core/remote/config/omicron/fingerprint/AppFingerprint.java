@@ -19,7 +19,7 @@ public class AppFingerprint implements OmicronFingerprint {
 
         params.put("app_id", context.getPackageName());
         params.put("app_build", packageInfo.versionCode);
-        params.put("app_version", "7.4.1");
+        params.put("app_version", packageInfo.versionName);
     }
 
     private PackageInfo getPackageInfo() {

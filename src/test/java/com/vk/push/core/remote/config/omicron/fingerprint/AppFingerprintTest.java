@@ -14,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 public class AppFingerprintTest {
 
     @Test
-    public void collectsTheAppsIdBuildAndSdkVersion() {
+    public void collectsTheAppsIdBuildAndVersion() {
         Map<String, Object> params = new HashMap<>();
         new AppFingerprint(RuntimeEnvironment.getApplication()).collect(params);
         assertEquals("ru.gartetec.app", params.get("app_id"));
         assertEquals(15, params.get("app_build"));
-        assertEquals("7.4.1", params.get("app_version"));
+        assertEquals("1.014", params.get("app_version"));
     }
 }
