@@ -59,11 +59,14 @@ final class AppUpdater {
                     return;
                 }
 
-                Scanner scanner = new Scanner(
+                String json;
+                try (Scanner scanner = new Scanner(
                         conn.getInputStream(), "UTF-8")
-                        .useDelimiter("\\A");
-                String json = scanner.next();
-                conn.disconnect();
+                        .useDelimiter("\\A")) {
+                    json = scanner.next();
+                } finally {
+                    conn.disconnect();
+                }
 
                 JSONObject obj = new JSONObject(json);
                 int vc = obj.optInt("versionCode", 0);
@@ -79,6 +82,7 @@ final class AppUpdater {
             } catch (Exception ignored) {
             }
         });
+        executor.shutdown();
     }
 
     /* ---------- диалог обновления ---------- */
