@@ -162,8 +162,7 @@ final class AppUpdater {
                             .VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             req.setDestinationInExternalFilesDir(
                     ctx, null, "updates/latest.apk");
-            req.setMimeType("application/vnd.android.package-"
-                    + "archive");
+            req.setMimeType("application/vnd.android.package-archive");
 
             DownloadManager dm = (DownloadManager)
                     ctx.getSystemService(Context.DOWNLOAD_SERVICE);
